@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,14 +47,12 @@ public class KongTest {
 
 	private static final Path GAME_LOG = Paths.get(System.getenv("GAME_LOG"));
 
-	private ActivityController<kong> controller;
 	private long logStart;
 
 	/** Starts the launcher activity as the host does, and marks where the native side's log stands. */
 	private kong start() throws Exception {
 		logStart = Files.exists(GAME_LOG) ? Files.size(GAME_LOG) : 0;
-		controller = Robolectric.buildActivity(kong.class).setup();
-		return controller.get();
+		return Robolectric.buildActivity(kong.class).setup().get();
 	}
 
 	/** The lines that the stand-in libgame.so has written since start(). */
