@@ -263,9 +263,9 @@ public class PagedGridView extends PageScrollView {
                 SimpleGridLayout endGridLayout = getGridLayout(endIndex);
 
                 // Items left on the last page minus the ones it should keep; 3x3 going from 9 to 7
-                // items gives 9 - 7 % 9 = 2 views to drop.
-                int needDiscardCount = endGridLayout.getChildCount() - (count % pageCapacity);
-                if (needDiscardCount > 0 && needDiscardCount < 6) {
+                // items gives 9 - (7 - 0) = 2 views to drop, and 18 to 9 keeps all 9 on page 0.
+                int needDiscardCount = endGridLayout.getChildCount() - (count - endIndex / pageCapacity * pageCapacity);
+                if (needDiscardCount > 0) {
                     // Goes from the highest index down so each removeViewAt and remove still
                     // points at the right slot; 3x3, count 7 removes slot 8, then slot 7.
                     for (int j = needDiscardCount - 1; j >= 0; j--) {

@@ -534,9 +534,10 @@ public class kong extends Cocos2dxActivity {
         // Truncates the larger ratio. For example, 1000×500 into 300×300 gives 3.33 and 1.67, so
         // the sample size is 3. Images already within bounds keep 0, which decodes at full size.
         opts.inSampleSize = (int)scale;  
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));  
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);  
         // Stretches to exactly w×h whatever the source's aspect ratio.
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);  
+        return Bitmap.createScaledBitmap(decoded, w, h, true);  
     } 
 	
 	public void openHuodong(String str_huodong)
