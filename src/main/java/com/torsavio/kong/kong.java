@@ -26,7 +26,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -534,8 +533,7 @@ public class kong extends Cocos2dxActivity {
         // Truncates the larger ratio. For example, 1000×500 into 300×300 gives 3.33 and 1.67, so
         // the sample size is 3. Images already within bounds keep 0, which decodes at full size.
         opts.inSampleSize = (int)scale;  
-        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(decoded);  
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);  
         // Stretches to exactly w×h whatever the source's aspect ratio.
         return Bitmap.createScaledBitmap(decoded, w, h, true);  
     } 
