@@ -33,19 +33,19 @@ public class NrplwxNativeActivityTest {
 	private final List<String> messages = new ArrayList<>();
 
 	/** A task on an activity whose handler records what the task posts, as "what:obj". */
-	private NrplwxNativeActivity$MyTask recordingTask() {
+	private NrplwxNativeActivity.ProgressTask recordingTask() {
 		NrplwxNativeActivity activity = controller.get();
 		activity.handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				messages.add(msg.what + ":" + msg.obj);
 			}
 		};
-		return new NrplwxNativeActivity$MyTask(activity);
+		return new NrplwxNativeActivity.ProgressTask(activity);
 	}
 
 	@Test
 	public void taskRisesAlongParabolaAndStopsBelow100() {
-		NrplwxNativeActivity$MyTask task = recordingTask();
+		NrplwxNativeActivity.ProgressTask task = recordingTask();
 		for (int i = 0; i < 30; i++) task.run();
 		assertEquals(75, task.progress);
 		task.progress = 98;
@@ -61,7 +61,7 @@ public class NrplwxNativeActivityTest {
 
 	@Test
 	public void finishingStepsTo100ReportsCompletionOnceAndCancels() {
-		NrplwxNativeActivity$MyTask task = recordingTask();
+		NrplwxNativeActivity.ProgressTask task = recordingTask();
 		task.progress = 60;
 		task.beginFinish();
 		assertEquals(8, task.step);
