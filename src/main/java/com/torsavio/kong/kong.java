@@ -166,9 +166,8 @@ public class kong extends Cocos2dxActivity {
 		    // The high half comes from the ANDROID_ID hash. The low half is the device id hash
 		    // shifted left 32, ORed with the SIM serial hash. That int is sign-extended first, so
 		    // a negative serial hash sets all upper 32 bits.
-		    UUID deviceUuid = new UUID((long)androidId.hashCode(), (long)tmDevice.hashCode() << 32 | tmSerial.hashCode());
-		    String deviceId = deviceUuid.toString();
-		    return deviceId;
+		    UUID deviceUuid = new UUID(androidId.hashCode(), (long)tmDevice.hashCode() << 32 | tmSerial.hashCode());
+		    return deviceUuid.toString();
 	    }
 	  
 	  
@@ -189,8 +188,7 @@ public class kong extends Cocos2dxActivity {
 			    	Log.e("DevB", "run()");
 			    	
 			    	kong.this.m_webLayout = new LinearLayout(kong.kongInstance );
-			    	// 1 is LinearLayout.VERTICAL.
-			    	kong.this.m_webLayout.setOrientation(1);
+			    	kong.this.m_webLayout.setOrientation(LinearLayout.VERTICAL);
 			        addContentView(kong.this.m_webLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT));
 		    	 
 			        kong.this.m_webView = new WebView(kong.kongInstance );
