@@ -80,7 +80,7 @@ private void findView()
  * Detaches the WebView from its parent before destroying it. The field is nulled so a second call
  * skips the teardown, but it still finishes and reports -4 again.
  */
-private void exit1() 
+private void exit() 
 {
 	if (web_webView != null) 
 	{
@@ -103,22 +103,20 @@ private void exit1()
 public void onClick(View v) 
 {
 	Log.w("##huodong##", "onClick()");
-	int id = v.getId();
-
-    switch (id) 
+    switch (v.getId()) 
     {
 	case R.id.delete:
-		exit1();
+		exit();
 		break;
 	}
 }
 
-public boolean onKeyDown(int keyCoder, KeyEvent event)
+public boolean onKeyDown(int keyCode, KeyEvent event)
 {
-	if (keyCoder == KeyEvent.KEYCODE_BACK) 
+	if (keyCode == KeyEvent.KEYCODE_BACK) 
 	{
 		Log.w("huodong", "onKeyDown");
-		exit1();
+		exit();
 	}
 	// False for every key, so even Back is not marked consumed.
 	return false;
